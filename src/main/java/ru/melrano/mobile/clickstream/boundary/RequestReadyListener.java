@@ -1,0 +1,7 @@
+package ru.melrano.mobile.clickstream.boundary;
+
+import ru.melrano.mobile.clickstream.network.SberbankAnalyticsRequest;
+
+public interface RequestReadyListener {
+    void requestReady(SberbankAnalyticsRequest analyticsRequest);
+}

@@ -1,0 +1,5 @@
+package ru.melrano.mobile.clickstream.inputhandler.callbacks;
+
+public interface SberbankAnalyticsTextCallback {
+	String getText();
+}

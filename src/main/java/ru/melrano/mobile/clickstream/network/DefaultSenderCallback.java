@@ -1,0 +1,5 @@
+package ru.melrano.mobile.clickstream.network;
+
+public interface DefaultSenderCallback {
+    void onEventSentCallback(SberbankAnalyticsNetworkResult networkResult);
+}
