@@ -1,0 +1,6 @@
+package ru.melrano.mobile.clickstream.models.data.reactive;
+
+public interface SberbankAnalyticsObservableSubscribeCallback<T> {
+
+    void onValueChanged(T value);
+}

@@ -1,0 +1,9 @@
+package spay.sdk.api
+
+/**
+ * Окружение SPaySdk
+ */
+enum class SPayStage {
+    Prod,
+    Sandbox
+}
