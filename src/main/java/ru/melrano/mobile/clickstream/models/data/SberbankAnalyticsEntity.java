@@ -140,11 +140,11 @@ public class SberbankAnalyticsEntity {
 
 	private Map<String, String> newMeta() {
 		mMetaParams.put(TIME_STAMP, AnalyticsTimeFormatUtils.formatDate(Calendar.getInstance().getTime()));
-		return Collections.unmodifiableMap(mMetaParams);
+		return Collections.unmodifiableMap(new HashMap<>(mMetaParams));
 	}
 
 	private Map<String, String> newProfile() {
-		return Collections.unmodifiableMap(mProfileParams);
+		return Collections.unmodifiableMap(new HashMap<>(mProfileParams));
 	}
 
 	private List<AnalyticsData> fillData() {

@@ -1,0 +1,234 @@
+package ru.melrano.mobile.clickstream.boundary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.security.InvalidParameterException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import ru.melrano.mobile.clickstream.configuration.SberbankAnalyticsDefaultConfigurator;
+import ru.melrano.mobile.clickstream.configuration.SberbankAnalyticsDefaultConfiguratorManager;
+import ru.melrano.mobile.clickstream.factory.DefaultNetworkFactory;
+import ru.melrano.mobile.clickstream.meta.AnalyticsMetaCollector;
+import ru.melrano.mobile.clickstream.meta.AnalyticsProfileCollector;
+import ru.melrano.mobile.clickstream.models.data.SberbankAnalyticsEvent;
+import ru.melrano.mobile.clickstream.network.AnalyticsEventSender;
+import ru.melrano.mobile.clickstream.network.SberbankAnalyticsRequest;
+
+/**
+ * Jobs of the analytics with the database off, against MockWebServer as the clickstream server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SberbankAnalyticsTest {
+
+    private final ObjectMapper mMapper = new ObjectMapper();
+    private final AnalyticsMetaCollector mMeta = new AnalyticsMetaCollector();
+    private final AnalyticsProfileCollector mProfile = new AnalyticsProfileCollector();
+    private final Context mContext = RuntimeEnvironment.getApplication();
+    private MockWebServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = new MockWebServer();
+        mServer.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse();
+            }
+        });
+        mServer.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        mServer.shutdown();
+    }
+
+    @Test
+    public void builderNeedsCollectorsAndRefusesNulls() {
+        SberbankAnalytics.Builder builder = new SberbankAnalytics.Builder(mContext);
+        assertThrows(NullPointerException.class, builder::build);
+        assertThrows(NullPointerException.class, () -> builder.setCustomUrl(null));
+        assertThrows(NullPointerException.class, () -> builder.addListener(null));
+
+        assertNotNull(builder.setAnalyticsMetaCollector(mMeta, mProfile).setCustomUrl(url()).build());
+    }
+
+    @Test
+    public void chunkOfEventsIsPostedAsOneJsonBatch() throws Exception {
+        ISberbankAnalytics analytics = build();
+        mMeta.update(map("appVersion", "1.4.1"));
+        mProfile.update(map("userId", "42"));
+        for (int i = 0; i < 10; i++) {
+            SberbankAnalyticsEvent event = new SberbankAnalyticsEvent("tap " + i);
+            event.addData(map("eventCategory", "main", "screen", "home"));
+            analytics.sendEvent(event);
+        }
+
+        RecordedRequest request = mServer.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("POST", request.getMethod());
+        assertTrue(request.getHeader("Content-Type").startsWith("application/json"));
+        JsonNode body = mMapper.readTree(request.getBody().readUtf8());
+        assertEquals("1.4.1", body.get("meta").get("appVersion").asText());
+        assertNotNull(body.get("meta").get("timeStamp"));
+        assertEquals("42", body.get("profile").get("userId").asText());
+        assertEquals(10, body.get("data").size());
+        JsonNode first = body.get("data").get(0);
+        assertEquals("tap 0", first.get("eventAction").asText());
+        assertEquals("main", first.get("eventCategory").asText());
+        assertEquals("screen", first.get("properties").get(0).get("key").asText());
+        assertEquals("home", first.get("properties").get(0).get("value").asText());
+        assertEquals("tap 9", body.get("data").get(9).get("eventAction").asText());
+    }
+
+    @Test
+    public void timerSendsPendingEventsAfterItsDelay() throws Exception {
+        ISberbankAnalytics analytics = build();
+        analytics.sendEvent(new SberbankAnalyticsEvent("a"));
+        analytics.sendEvent(new SberbankAnalyticsEvent("b"), null);
+        assertNull(mServer.takeRequest(200, TimeUnit.MILLISECONDS));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        assertEquals(List.of("a", "b"), actions(takeBody()));
+    }
+
+    @Test
+    public void usersDataEventIsSentAtOnceWithPendingEvents() throws Exception {
+        ISberbankAnalytics analytics = build();
+        analytics.sendEvent(new SberbankAnalyticsEvent("pending"));
+        analytics.sendUsersDataEvent(new SberbankAnalyticsEvent("user data"));
+
+        assertEquals(List.of("pending", "user data"), actions(takeBody()));
+    }
+
+    @Test
+    public void changedMetaOrProfileClosesPendingBatchUnderOldValues() throws Exception {
+        ISberbankAnalytics analytics = build();
+        mMeta.update(map("screen", "first"));
+        mProfile.update(map("segment", "old"));
+        analytics.sendEvent(new SberbankAnalyticsEvent("on first"));
+
+        mMeta.update(map("screen", "second"));
+        JsonNode firstBatch = takeBody();
+        assertEquals("first", firstBatch.get("meta").get("screen").asText());
+        assertEquals(List.of("on first"), actions(firstBatch));
+
+        analytics.sendEvent(new SberbankAnalyticsEvent("on second"));
+        mProfile.update(map("segment", "new"));
+        JsonNode secondBatch = takeBody();
+        assertEquals("second", secondBatch.get("meta").get("screen").asText());
+        assertEquals("old", secondBatch.get("profile").get("segment").asText());
+
+        analytics.sendUsersDataEvent(new SberbankAnalyticsEvent("after"));
+        assertEquals("new", takeBody().get("profile").get("segment").asText());
+    }
+
+    @Test
+    public void configuratorSettingsTakeEffect() throws Exception {
+        SberbankAnalyticsDefaultConfiguratorManager manager = new SberbankAnalyticsDefaultConfiguratorManager();
+        assertThrows(InvalidParameterException.class, () -> manager.setClearMonthCount(-1));
+        manager.setAnalyticsMetaCollector(mMeta, mProfile);
+        manager.setEventSender(new DefaultNetworkFactory().createEventSender());
+        manager.setUrl(url());
+        manager.setChunkSize(2);
+        manager.setTimerDelay(1000);
+        ISberbankAnalytics analytics = new SberbankAnalytics.Builder(mContext)
+                .setConfiguratorAndBuild(new SberbankAnalyticsDefaultConfigurator(manager));
+
+        analytics.sendEvent(new SberbankAnalyticsEvent("one"));
+        analytics.sendEvent(new SberbankAnalyticsEvent("two"));
+        assertEquals(List.of("one", "two"), actions(takeBody()));
+
+        analytics.sendEvent(new SberbankAnalyticsEvent("three"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(List.of("three"), actions(takeBody()));
+    }
+
+    @Test
+    public void ownNetworkFactoryReceivesTheRequests() {
+        List<SberbankAnalyticsRequest> requests = new ArrayList<>();
+        AnalyticsEventSender sender = new AnalyticsEventSender() {
+            @Override
+            public void sendToNetwork(SberbankAnalyticsRequest request) {
+                requests.add(request);
+            }
+
+            @Override
+            public void onEventSent(OnEventSentListener listener) {
+            }
+        };
+        ISberbankAnalytics analytics = new SberbankAnalytics.Builder(mContext)
+                .setAnalyticsMetaCollector(mMeta, mProfile)
+                .setCustomUrl(url())
+                .setNetworkFactory(() -> sender)
+                .build();
+
+        analytics.sendUsersDataEvent(new SberbankAnalyticsEvent("own"));
+
+        assertEquals(1, requests.size());
+        SberbankAnalyticsRequest request = requests.get(0);
+        assertEquals(url(), request.getUrl());
+        assertEquals("application/json", request.getHeadersMap().get("Content-Type"));
+        assertEquals("own", request.getBody().getData().get(0).getEventAction());
+    }
+
+    private ISberbankAnalytics build() {
+        return new SberbankAnalytics.Builder(mContext)
+                .setAnalyticsMetaCollector(mMeta, mProfile)
+                .setCustomUrl(url())
+                .build();
+    }
+
+    private String url() {
+        return mServer.url("/metrics").toString();
+    }
+
+    private JsonNode takeBody() throws Exception {
+        RecordedRequest request = mServer.takeRequest(5, TimeUnit.SECONDS);
+        assertNotNull("no request reached the server", request);
+        return mMapper.readTree(request.getBody().readUtf8());
+    }
+
+    private static List<String> actions(JsonNode body) {
+        List<String> actions = new ArrayList<>();
+        for (JsonNode data : body.get("data")) {
+            actions.add(data.get("eventAction").asText());
+        }
+        return actions;
+    }
+
+    private static Map<String, String> map(String... keysAndValues) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+}
