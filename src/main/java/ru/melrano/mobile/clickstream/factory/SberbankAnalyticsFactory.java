@@ -31,7 +31,8 @@ import ru.melrano.mobile.clickstream.utils.Preconditions;
 public class SberbankAnalyticsFactory {
 
     /**
-     * Ключ репортера AppMetrica, куда уходят отчеты об отправке.
+     * Ключ API репортера AppMetrica, куда уходят отчеты об отправке. Настоящего ключа
+     * в исходниках нет: это имя-заглушка.
      */
     private static final String APP_METRICA_API_KEY = "clickstream";
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.melrano.mobile.clickstream.ServerBodies.actions;
+import static ru.melrano.mobile.clickstream.ServerBodies.take;
 
 import android.content.Context;
 import android.os.Looper;
@@ -116,7 +118,7 @@ public class SberbankAnalyticsTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
-        assertEquals(List.of("a", "b"), actions(takeBody()));
+        assertEquals(List.of("a", "b"), actions(take(mServer)));
     }
 
     @Test
@@ -125,7 +127,7 @@ public class SberbankAnalyticsTest {
         analytics.sendEvent(new SberbankAnalyticsEvent("pending"));
         analytics.sendUsersDataEvent(new SberbankAnalyticsEvent("user data"));
 
-        assertEquals(List.of("pending", "user data"), actions(takeBody()));
+        assertEquals(List.of("pending", "user data"), actions(take(mServer)));
     }
 
     @Test
@@ -136,18 +138,18 @@ public class SberbankAnalyticsTest {
         analytics.sendEvent(new SberbankAnalyticsEvent("on first"));
 
         mMeta.update(map("screen", "second"));
-        JsonNode firstBatch = takeBody();
+        JsonNode firstBatch = take(mServer);
         assertEquals("first", firstBatch.get("meta").get("screen").asText());
         assertEquals(List.of("on first"), actions(firstBatch));
 
         analytics.sendEvent(new SberbankAnalyticsEvent("on second"));
         mProfile.update(map("segment", "new"));
-        JsonNode secondBatch = takeBody();
+        JsonNode secondBatch = take(mServer);
         assertEquals("second", secondBatch.get("meta").get("screen").asText());
         assertEquals("old", secondBatch.get("profile").get("segment").asText());
 
         analytics.sendUsersDataEvent(new SberbankAnalyticsEvent("after"));
-        assertEquals("new", takeBody().get("profile").get("segment").asText());
+        assertEquals("new", take(mServer).get("profile").get("segment").asText());
     }
 
     @Test
@@ -164,11 +166,11 @@ public class SberbankAnalyticsTest {
 
         analytics.sendEvent(new SberbankAnalyticsEvent("one"));
         analytics.sendEvent(new SberbankAnalyticsEvent("two"));
-        assertEquals(List.of("one", "two"), actions(takeBody()));
+        assertEquals(List.of("one", "two"), actions(take(mServer)));
 
         analytics.sendEvent(new SberbankAnalyticsEvent("three"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(List.of("three"), actions(takeBody()));
+        assertEquals(List.of("three"), actions(take(mServer)));
     }
 
     @Test
@@ -208,20 +210,6 @@ public class SberbankAnalyticsTest {
 
     private String url() {
         return mServer.url("/metrics").toString();
-    }
-
-    private JsonNode takeBody() throws Exception {
-        RecordedRequest request = mServer.takeRequest(5, TimeUnit.SECONDS);
-        assertNotNull("no request reached the server", request);
-        return mMapper.readTree(request.getBody().readUtf8());
-    }
-
-    private static List<String> actions(JsonNode body) {
-        List<String> actions = new ArrayList<>();
-        for (JsonNode data : body.get("data")) {
-            actions.add(data.get("eventAction").asText());
-        }
-        return actions;
     }
 
     private static Map<String, String> map(String... keysAndValues) {

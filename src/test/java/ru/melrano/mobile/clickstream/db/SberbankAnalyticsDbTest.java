@@ -2,9 +2,10 @@ package ru.melrano.mobile.clickstream.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.melrano.mobile.clickstream.ServerBodies.actions;
+import static ru.melrano.mobile.clickstream.ServerBodies.take;
 
 import android.content.Context;
 import android.os.Looper;
@@ -12,7 +13,6 @@ import android.os.Looper;
 import androidx.room.Room;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,12 +26,10 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import ru.melrano.mobile.clickstream.boundary.ISberbankAnalytics;
 import ru.melrano.mobile.clickstream.boundary.SberbankAnalytics;
 import ru.melrano.mobile.clickstream.db.processor.SberbankAnalyticsDBContract;
@@ -55,7 +53,6 @@ public class SberbankAnalyticsDbTest {
     private static final String SENT = "Событие отправлено успешно";
     private static final String NOT_SENT = "Событие не отправлено";
 
-    private final ObjectMapper mMapper = new ObjectMapper();
     private final Context mContext = RuntimeEnvironment.getApplication();
     private final AnalyticsMetaCollector mMeta = new AnalyticsMetaCollector();
     private final AnalyticsProfileCollector mProfile = new AnalyticsProfileCollector();
@@ -79,7 +76,7 @@ public class SberbankAnalyticsDbTest {
         updateMetaAndProfile();
         sendEvents(analytics, 10);
 
-        assertEquals(10, takeBody().get("data").size());
+        assertEquals(10, take(mServer).get("data").size());
         String report = awaitReport(SENT);
         assertTrue(report, report.contains("Отправлено событий=10"));
         assertTrue(report, report.contains("Осталось в БД=0"));
@@ -92,13 +89,13 @@ public class SberbankAnalyticsDbTest {
         ISberbankAnalytics analytics = builder().build();
         updateMetaAndProfile();
         sendEvents(analytics, 10);
-        JsonNode failed = takeBody();
+        JsonNode failed = take(mServer);
         String failure = awaitReport(NOT_SENT);
         assertTrue(failure, failure.contains("Осталось в БД=10"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
-        JsonNode resent = takeBody();
+        JsonNode resent = take(mServer);
         assertEquals(actions(failed), actions(resent));
         assertEquals("42", resent.get("profile").get("userId").asText());
         assertTrue(awaitReport(SENT).contains("Осталось в БД=0"));
@@ -135,8 +132,8 @@ public class SberbankAnalyticsDbTest {
                 .build();
         nextRun.sendUsersDataEvent(new SberbankAnalyticsEvent("next run"));
 
-        JsonNode body = takeBody();
-        assertEquals(Set.of("next run", "event 0", "event 1"), actions(body));
+        JsonNode body = take(mServer);
+        assertEquals(Set.of("next run", "event 0", "event 1"), new HashSet<>(actions(body)));
         assertEquals("42", body.get("profile").get("userId").asText());
         assertFalse(body.get("profile").has("segment"));
         assertTrue(awaitReport(SENT).contains("Осталось в БД=0"));
@@ -176,20 +173,6 @@ public class SberbankAnalyticsDbTest {
         for (int i = 0; i < count; i++) {
             analytics.sendEvent(new SberbankAnalyticsEvent("event " + i));
         }
-    }
-
-    private JsonNode takeBody() throws Exception {
-        RecordedRequest request = mServer.takeRequest(5, TimeUnit.SECONDS);
-        assertNotNull("no request reached the server", request);
-        return mMapper.readTree(request.getBody().readUtf8());
-    }
-
-    private static Set<String> actions(JsonNode body) {
-        Set<String> actions = new HashSet<>();
-        for (JsonNode data : body.get("data")) {
-            actions.add(data.get("eventAction").asText());
-        }
-        return actions;
     }
 
     /**

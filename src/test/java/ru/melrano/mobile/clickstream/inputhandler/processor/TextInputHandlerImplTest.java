@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.melrano.mobile.clickstream.ServerBodies.take;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -14,7 +15,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +27,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import ru.melrano.mobile.clickstream.boundary.ISberbankAnalytics;
 import ru.melrano.mobile.clickstream.boundary.SberbankAnalytics;
 import ru.melrano.mobile.clickstream.meta.AnalyticsMetaCollector;
@@ -73,7 +71,7 @@ public class TextInputHandlerImplTest {
             other.requestFocus();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
-            JsonNode data = body(server).get("data");
+            JsonNode data = take(server).get("data");
             assertEquals("[focus:, delete:ab, copy:a, paste:a, unfocus:a]", actionsAndValues(data));
             assertEquals("login", data.get(0).get("eventCategory").asText());
             assertEquals("login field", data.get(0).get("eventType").asText());
@@ -86,7 +84,7 @@ public class TextInputHandlerImplTest {
             field.getText().clear();
             selectionMenu.onActionItemClicked(null, new RoboMenuItem(android.R.id.copy));
             analytics.sendUsersDataEvent(new SberbankAnalyticsEvent("after detach"));
-            assertEquals("[after detach:null]", actionsAndValues(body(server).get("data")));
+            assertEquals("[after detach:null]", actionsAndValues(take(server).get("data")));
         }
     }
 
@@ -148,11 +146,6 @@ public class TextInputHandlerImplTest {
         handedOver.sort(null);
         assertEquals(List.of("focus:", "input:ab"), handedOver);
         assertEquals(0, second.size());
-    }
-
-    private static JsonNode body(MockWebServer server) throws Exception {
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
-        return new ObjectMapper().readTree(request.getBody().readUtf8());
     }
 
     private static String actionsAndValues(JsonNode data) {
