@@ -85,11 +85,11 @@ public class SberbankAnalyticsTest {
     @Test
     public void chunkOfEventsIsPostedAsOneJsonBatch() throws Exception {
         ISberbankAnalytics analytics = build();
-        mMeta.update(map("appVersion", "1.4.1"));
-        mProfile.update(map("userId", "42"));
+        mMeta.update(Map.of("appVersion", "1.4.1"));
+        mProfile.update(Map.of("userId", "42"));
         for (int i = 0; i < 10; i++) {
             SberbankAnalyticsEvent event = new SberbankAnalyticsEvent("tap " + i);
-            event.addData(map("eventCategory", "main", "screen", "home"));
+            event.addData(new HashMap<>(Map.of("eventCategory", "main", "screen", "home")));
             analytics.sendEvent(event);
         }
 
@@ -133,17 +133,17 @@ public class SberbankAnalyticsTest {
     @Test
     public void changedMetaOrProfileClosesPendingBatchUnderOldValues() throws Exception {
         ISberbankAnalytics analytics = build();
-        mMeta.update(map("screen", "first"));
-        mProfile.update(map("segment", "old"));
+        mMeta.update(Map.of("screen", "first"));
+        mProfile.update(Map.of("segment", "old"));
         analytics.sendEvent(new SberbankAnalyticsEvent("on first"));
 
-        mMeta.update(map("screen", "second"));
+        mMeta.update(Map.of("screen", "second"));
         JsonNode firstBatch = take(mServer);
         assertEquals("first", firstBatch.get("meta").get("screen").asText());
         assertEquals(List.of("on first"), actions(firstBatch));
 
         analytics.sendEvent(new SberbankAnalyticsEvent("on second"));
-        mProfile.update(map("segment", "new"));
+        mProfile.update(Map.of("segment", "new"));
         JsonNode secondBatch = take(mServer);
         assertEquals("second", secondBatch.get("meta").get("screen").asText());
         assertEquals("old", secondBatch.get("profile").get("segment").asText());
@@ -210,13 +210,5 @@ public class SberbankAnalyticsTest {
 
     private String url() {
         return mServer.url("/metrics").toString();
-    }
-
-    private static Map<String, String> map(String... keysAndValues) {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
     }
 }

@@ -60,7 +60,7 @@ public class TextInputHandlerImplTest {
             View.OnFocusChangeListener ownListener = (v, hasFocus) -> ownFocusCalls.add(hasFocus);
             field.setOnFocusChangeListener(ownListener);
 
-            new TextInputHandlerImpl().startHandle(field, params("eventCategory", "login", "eventType", "login field"));
+            new TextInputHandlerImpl().startHandle(field, Map.of("eventCategory", "login", "eventType", "login field"));
             field.requestFocus();
             field.append("a");
             field.append("b");
@@ -112,10 +112,10 @@ public class TextInputHandlerImplTest {
         SberbankAnalyticsTextInputHandlerStorage storage = new SberbankAnalyticsTextInputHandlerStorage();
         storage.setOnTextInputCallback(reported::add);
 
-        storage.addValue("input", "a", params("eventCategory", "login"));
-        storage.addValue("input", "b", params("eventCategory", "login", "eventType", "typing"));
-        storage.addValue("input", "c", params("eventType", "typing"));
-        storage.addValue("input", null, params());
+        storage.addValue("input", "a", Map.of("eventCategory", "login"));
+        storage.addValue("input", "b", Map.of("eventCategory", "login", "eventType", "typing"));
+        storage.addValue("input", "c", Map.of("eventType", "typing"));
+        storage.addValue("input", null, Map.of());
 
         assertEquals("input login", reported.get(0).getEventType());
         assertEquals("login", reported.get(0).getEventCategory());
@@ -130,9 +130,9 @@ public class TextInputHandlerImplTest {
     @Test
     public void valuesWaitForTheCallbackAndAreHandedOverOnce() {
         SberbankAnalyticsTextInputHandlerStorage storage = new SberbankAnalyticsTextInputHandlerStorage();
-        storage.addValue("focus", "", params());
-        storage.addValue("input", "a", params());
-        storage.addValue("input", "ab", params());
+        storage.addValue("focus", "", Map.of());
+        storage.addValue("input", "a", Map.of());
+        storage.addValue("input", "ab", Map.of());
         List<AnalyticsData> first = new ArrayList<>();
         List<AnalyticsData> second = new ArrayList<>();
 
@@ -154,13 +154,5 @@ public class TextInputHandlerImplTest {
             result.add(item.get("eventAction").asText() + ":" + item.get("value").asText());
         }
         return result.toString();
-    }
-
-    private static Map<String, String> params(String... keysAndValues) {
-        Map<String, String> params = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            params.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return params;
     }
 }
