@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import ru.melrano.mobile.clickstream.configuration.SberbankAnalyticsConfigurator;
 import ru.melrano.mobile.clickstream.configuration.SberbankAnalyticsDefaultConfigurator;
@@ -18,6 +19,7 @@ import ru.melrano.mobile.clickstream.models.data.SberbankAnalyticsEvent;
 import ru.melrano.mobile.clickstream.models.data.converters.ConverterToAnalyticsRequestBean;
 import ru.melrano.mobile.clickstream.network.AnalyticsEventSender;
 import ru.melrano.mobile.clickstream.network.SberbankAnalyticsNetworkResult;
+import ru.melrano.mobile.clickstream.network.SberbankAnalyticsRequest;
 import ru.melrano.mobile.clickstream.utils.Preconditions;
 import ru.melrano.mobile.clickstream.utils.StringUtils;
 
@@ -42,10 +44,11 @@ public class SberbankAnalytics implements ISberbankAnalytics {
 
     private final SberbankAnalyticsMediator mAnalyticsMediator;
 
-    private final List<RequestReadyListener> mRequestReadyListeners = new ArrayList<>();
+    // общий с сетевым шлюзом, который зовет слушателей перед отправкой каждого запроса
+    private final List<RequestReadyListener> mRequestReadyListeners;
 
     private SberbankAnalytics(List<RequestReadyListener> requestReadyListenerList, SberbankAnalyticsMediator analyticsMediator) {
-        mRequestReadyListeners.addAll(requestReadyListenerList);
+        mRequestReadyListeners = requestReadyListenerList;
         mAnalyticsMediator = analyticsMediator;
     }
 
@@ -58,7 +61,16 @@ public class SberbankAnalytics implements ISberbankAnalytics {
     }
 
     public void sendEvent(SberbankAnalyticsEvent sberbankAnalyticsEvent, RequestReadyListener requestReadyListener) {
-        mRequestReadyListeners.add(requestReadyListener);
+        if (requestReadyListener != null) {
+            // слушатель события получает один запрос, ближайший, который несет это событие
+            mRequestReadyListeners.add(new RequestReadyListener() {
+                @Override
+                public void requestReady(SberbankAnalyticsRequest analyticsRequest) {
+                    mRequestReadyListeners.remove(this);
+                    requestReadyListener.requestReady(analyticsRequest);
+                }
+            });
+        }
         mAnalyticsMediator.retainEvent(sberbankAnalyticsEvent);
     }
 
@@ -202,10 +214,11 @@ public class SberbankAnalytics implements ISberbankAnalytics {
                 mSberbankAnalyticsConfigurator = new SberbankAnalyticsDefaultConfigurator(configuratorManager);
             }
 
-            SberbankAnalyticsFactory factory = new SberbankAnalyticsFactory(mSberbankAnalyticsConfigurator, mContext);
+            List<RequestReadyListener> requestReadyListeners = new CopyOnWriteArrayList<>(mRequestReadyListeners);
+            SberbankAnalyticsFactory factory = new SberbankAnalyticsFactory(mSberbankAnalyticsConfigurator, mContext, requestReadyListeners);
             SberbankAnalyticsMediator buildedMediator = factory.buildSberbankAnalyticsMediator();
 
-            sberbankAnalytics = new SberbankAnalytics(mRequestReadyListeners, buildedMediator);
+            sberbankAnalytics = new SberbankAnalytics(requestReadyListeners, buildedMediator);
 
             return sberbankAnalytics;
         }

@@ -5,9 +5,12 @@ import android.os.Looper;
 
 import androidx.room.Room;
 
+import java.util.List;
+
 import com.yandex.metrica.YandexMetrica;
 
 import ru.melrano.mobile.clickstream.AppMetricaDataSender;
+import ru.melrano.mobile.clickstream.boundary.RequestReadyListener;
 import ru.melrano.mobile.clickstream.configuration.SberbankAnalyticsConfigurator;
 import ru.melrano.mobile.clickstream.db.SberbankAnalyticsDBGatewayImpl;
 import ru.melrano.mobile.clickstream.db.StubSberbankAnalyticsDBGatewayImpl;
@@ -38,10 +41,13 @@ public class SberbankAnalyticsFactory {
 
     private final SberbankAnalyticsConfigurator mConfigurator;
     private final Context mContext;
+    private final List<RequestReadyListener> mRequestReadyListeners;
 
-    public SberbankAnalyticsFactory(SberbankAnalyticsConfigurator configurator, Context context) {
+    public SberbankAnalyticsFactory(SberbankAnalyticsConfigurator configurator, Context context,
+                                    List<RequestReadyListener> requestReadyListeners) {
         mConfigurator = Preconditions.checkNotNull(configurator);
         mContext = Preconditions.checkNotNull(context);
+        mRequestReadyListeners = Preconditions.checkNotNull(requestReadyListeners);
     }
 
     public SberbankAnalyticsMediator buildSberbankAnalyticsMediator() {
@@ -50,7 +56,7 @@ public class SberbankAnalyticsFactory {
         TimerHandler timerHandler = new TimerHandler(Looper.getMainLooper(),
                 () -> mediator[0].sendEntityToNetwork(), mConfigurator.timerDelay());
         mediator[0] = new SberbankAnalyticsMediatorImpl(
-                new SberbankAnalyticsNetworkGatewayImpl(mConfigurator),
+                new SberbankAnalyticsNetworkGatewayImpl(mConfigurator, mRequestReadyListeners),
                 buildDBGateway(),
                 new SberbankAnalyticsMetaAndProfileGatewayImpl(
                         mConfigurator.metaCollectorGetter(), mConfigurator.profileCollectorGetter()),

@@ -2,6 +2,9 @@ package ru.melrano.mobile.clickstream.network;
 
 import android.util.Log;
 
+import java.util.List;
+
+import ru.melrano.mobile.clickstream.boundary.RequestReadyListener;
 import ru.melrano.mobile.clickstream.configuration.SberbankAnalyticsConfigurator;
 import ru.melrano.mobile.clickstream.gateways.SberbankAnalyticsNetworkGateway;
 import ru.melrano.mobile.clickstream.models.data.AnalyticsRequestBean;
@@ -13,12 +16,15 @@ public class SberbankAnalyticsNetworkGatewayImpl implements SberbankAnalyticsNet
     private static final String TAG = "ClickstreamNetwork";
     private final AnalyticsEventSender mAnalyticsEventSender;
     private String mUrl;
+    private final List<RequestReadyListener> mRequestReadyListeners;
 
     private OnEventsSendedCallback mOnEventsSendedCallback;
 
-    public SberbankAnalyticsNetworkGatewayImpl(SberbankAnalyticsConfigurator configurator) {
+    public SberbankAnalyticsNetworkGatewayImpl(SberbankAnalyticsConfigurator configurator,
+                                               List<RequestReadyListener> requestReadyListeners) {
         mAnalyticsEventSender = Preconditions.checkNotNull(configurator.senderGetter());
         mUrl = Preconditions.checkNotNull(configurator.ulrGetter());
+        mRequestReadyListeners = Preconditions.checkNotNull(requestReadyListeners);
         setCallbacks();
     }
 
@@ -26,7 +32,11 @@ public class SberbankAnalyticsNetworkGatewayImpl implements SberbankAnalyticsNet
     public void sendEventToNetwork(AnalyticsRequestBean bean) {
         SberbankAnalyticsRequest.Builder requestBuilder = new SberbankAnalyticsRequest.Builder(mUrl);
         requestBuilder.setBody(bean);
-        mAnalyticsEventSender.sendToNetwork(requestBuilder.build());
+        SberbankAnalyticsRequest request = requestBuilder.build();
+        for (RequestReadyListener listener : mRequestReadyListeners) {
+            listener.requestReady(request);
+        }
+        mAnalyticsEventSender.sendToNetwork(request);
     }
 
     @Override

@@ -131,6 +131,24 @@ public class SberbankAnalyticsTest {
     }
 
     @Test
+    public void requestReadyListenersSeeRequestsBeforeTheyAreSent() throws Exception {
+        List<SberbankAnalyticsRequest> ready = new ArrayList<>();
+        ISberbankAnalytics analytics = new SberbankAnalytics.Builder(mContext)
+                .setAnalyticsMetaCollector(mMeta, mProfile)
+                .setCustomUrl(url())
+                .addListener(ready::add)
+                .build();
+
+        analytics.sendEvent(new SberbankAnalyticsEvent("a"), request -> request.addHeader("X-Event", "a"));
+        analytics.sendUsersDataEvent(new SberbankAnalyticsEvent("b"));
+        assertEquals("a", mServer.takeRequest(5, TimeUnit.SECONDS).getHeader("X-Event"));
+
+        analytics.sendUsersDataEvent(new SberbankAnalyticsEvent("c"));
+        assertNull(mServer.takeRequest(5, TimeUnit.SECONDS).getHeader("X-Event"));
+        assertEquals(2, ready.size());
+    }
+
+    @Test
     public void changedMetaOrProfileClosesPendingBatchUnderOldValues() throws Exception {
         ISberbankAnalytics analytics = build();
         mMeta.update(Map.of("screen", "first"));
