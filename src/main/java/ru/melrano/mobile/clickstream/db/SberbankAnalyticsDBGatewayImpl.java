@@ -67,6 +67,7 @@ public class SberbankAnalyticsDBGatewayImpl implements SberbankAnalyticsDBGatewa
             result = future.get();
         } catch (ExecutionException | InterruptedException e) {
             e.printStackTrace();
+            restoreInterrupt(e);
             result = 0;
         }
         return result;
@@ -91,6 +92,7 @@ public class SberbankAnalyticsDBGatewayImpl implements SberbankAnalyticsDBGatewa
             bean = future.get();
         } catch (ExecutionException | InterruptedException e) {
             e.printStackTrace();
+            restoreInterrupt(e);
             bean = null;
         }
         return bean;
@@ -106,6 +108,7 @@ public class SberbankAnalyticsDBGatewayImpl implements SberbankAnalyticsDBGatewa
             data = future.get();
         } catch (ExecutionException | InterruptedException e) {
             e.printStackTrace();
+            restoreInterrupt(e);
             data = null;
         }
         return data;
@@ -122,6 +125,7 @@ public class SberbankAnalyticsDBGatewayImpl implements SberbankAnalyticsDBGatewa
                 return future.get();
             } catch (ExecutionException | InterruptedException e) {
                 e.printStackTrace();
+                restoreInterrupt(e);
             }
         }
         return null;
@@ -147,6 +151,12 @@ public class SberbankAnalyticsDBGatewayImpl implements SberbankAnalyticsDBGatewa
                 Log.d(TAG, "У событий " + ids + " снят статус текущей отправки");
                 mAppMetricaDataSender.reportSimpleEvent(false, ids.size(), mAnalyticsDao.getDatabaseSize());
             });
+        }
+    }
+
+    private static void restoreInterrupt(Exception e) {
+        if (e instanceof InterruptedException) {
+            Thread.currentThread().interrupt();
         }
     }
 }

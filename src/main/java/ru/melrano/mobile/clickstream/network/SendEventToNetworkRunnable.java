@@ -51,7 +51,7 @@ public class SendEventToNetworkRunnable implements Runnable {
         try (Response response = mOkHttpClient.newCall(okHttpRequest).execute()) {
             isSucessful = response.isSuccessful();
         } catch (IOException e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
         return isSucessful;
     }

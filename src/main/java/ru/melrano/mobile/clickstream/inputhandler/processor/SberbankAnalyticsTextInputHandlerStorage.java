@@ -3,7 +3,9 @@ package ru.melrano.mobile.clickstream.inputhandler.processor;
 import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import ru.melrano.mobile.clickstream.inputhandler.callbacks.SberbankAnalyticsOnTextInputCallback;
@@ -13,7 +15,7 @@ import ru.melrano.mobile.clickstream.utils.Preconditions;
 
 public final class SberbankAnalyticsTextInputHandlerStorage {
 
-    private final Map<String, Pair<String, Map<String, String>>> mValuesMap = new HashMap<>();
+    private final List<Pair<String, Pair<String, Map<String, String>>>> mValuesList = new ArrayList<>();
     private SberbankAnalyticsOnTextInputCallback mOnTextInputCallback;
 
     SberbankAnalyticsTextInputHandlerStorage() { }
@@ -28,7 +30,7 @@ public final class SberbankAnalyticsTextInputHandlerStorage {
         if (mOnTextInputCallback != null) {
             mOnTextInputCallback.onTextInput(createData(key, value, params));
         } else {
-            mValuesMap.put(key, Pair.create(value, new HashMap<>(params)));
+            mValuesList.add(Pair.create(key, Pair.create(value, new HashMap<>(params))));
         }
     }
 
@@ -38,11 +40,11 @@ public final class SberbankAnalyticsTextInputHandlerStorage {
     public void setOnTextInputCallback(SberbankAnalyticsOnTextInputCallback callback) {
         mOnTextInputCallback = Preconditions.checkNotNull(callback);
 
-        if (!mValuesMap.isEmpty()) {
-            for (Map.Entry<String, Pair<String, Map<String, String>>> entry : mValuesMap.entrySet()) {
-                mOnTextInputCallback.onTextInput(createData(entry.getKey(), entry.getValue().first,  entry.getValue().second));
+        if (!mValuesList.isEmpty()) {
+            for (Pair<String, Pair<String, Map<String, String>>> entry : mValuesList) {
+                mOnTextInputCallback.onTextInput(createData(entry.first, entry.second.first,  entry.second.second));
             }
-            mValuesMap.clear();
+            mValuesList.clear();
         }
     }
 

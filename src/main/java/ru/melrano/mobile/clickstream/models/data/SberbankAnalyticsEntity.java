@@ -86,7 +86,7 @@ public class SberbankAnalyticsEntity {
 	/**
 	 * Добавляет пайлоад
 	 */
-	public void addData(AnalyticsData data) {
+	public synchronized void addData(AnalyticsData data) {
 		mDataList.add(data);
 		if (mChunkSize <= mDataList.size()) {
 			onBeanReady();
@@ -96,7 +96,7 @@ public class SberbankAnalyticsEntity {
 	/**
 	 * Добавляет пайлоад и сразу формирует бин
 	 */
-	public void addUsersData(AnalyticsData data) {
+	public synchronized void addUsersData(AnalyticsData data) {
 		mDataList.add(data);
 		onBeanReady();
 	}

@@ -3,6 +3,7 @@ package ru.melrano.mobile.clickstream.models.data;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -67,7 +68,13 @@ public class SberbankAnalyticsEvent {
 
 	@Override
 	public int hashCode() {
-		return mDataBuilder != null ? mDataBuilder.hashCode() : 0;
+		if (mDataBuilder == null) {
+			return 0;
+		}
+		// без timeStamp: build() берет его из текущего времени
+		AnalyticsData data = mDataBuilder.build();
+		return Arrays.hashCode(new Object[]{data.getEventCategory(), data.getEventAction(), data.getEventType(),
+				data.getValue(), data.getProperties()});
 	}
 
 	@Override

@@ -143,8 +143,7 @@ public class TextInputHandlerImplTest {
         for (AnalyticsData data : first) {
             handedOver.add(data.getEventAction() + ":" + data.getValue());
         }
-        handedOver.sort(null);
-        assertEquals(List.of("focus:", "input:ab"), handedOver);
+        assertEquals(List.of("focus:", "input:a", "input:ab"), handedOver);
         assertEquals(0, second.size());
     }
 

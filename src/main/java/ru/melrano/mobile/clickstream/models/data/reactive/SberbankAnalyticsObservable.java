@@ -30,7 +30,7 @@ public class SberbankAnalyticsObservable {
 
     public void update(Map<String, String> value) {
         this.mValue = value;
-        for (SberbankAnalyticsObservableSubscribeCallback<Map<String, String>> cb : mCallbackList) {
+        for (SberbankAnalyticsObservableSubscribeCallback<Map<String, String>> cb : new ArrayList<>(mCallbackList)) {
             cb.onValueChanged(value);
         }
     }
