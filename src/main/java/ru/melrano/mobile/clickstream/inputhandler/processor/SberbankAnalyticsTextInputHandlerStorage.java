@@ -8,6 +8,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import ru.melrano.mobile.clickstream.EventType;
+import ru.melrano.mobile.clickstream.SberbankAnalyticsConstants;
 import ru.melrano.mobile.clickstream.inputhandler.callbacks.SberbankAnalyticsOnTextInputCallback;
 import ru.melrano.mobile.clickstream.models.data.AnalyticsData;
 import ru.melrano.mobile.clickstream.models.data.builders.AnalyticsDataBuilder;
@@ -53,8 +55,8 @@ public final class SberbankAnalyticsTextInputHandlerStorage {
                 .setEventAction(eventAction)
                 .setValue(value);
 
-        String eventType = params.get("eventType");
-        String eventCategory = params.get("eventCategory");
+        String eventType = params.get(SberbankAnalyticsConstants.EVENT_TYPE);
+        String eventCategory = params.get(SberbankAnalyticsConstants.EVENT_CATEGORY);
         if (eventCategory != null && eventType == null) {
             eventType = eventAction + " " + eventCategory;
             return builder
@@ -68,7 +70,7 @@ public final class SberbankAnalyticsTextInputHandlerStorage {
                     .build();
         } else {
             return builder
-                    .setEventType("unknown")
+                    .setEventType(EventType.UNKNOWN)
                     .build();
         }
     }

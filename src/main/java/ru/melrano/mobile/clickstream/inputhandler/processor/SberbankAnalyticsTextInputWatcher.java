@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import java.util.HashMap;
 import java.util.Map;
 
+import ru.melrano.mobile.clickstream.EventType;
 import ru.melrano.mobile.clickstream.inputhandler.callbacks.SberbankAnalyticsOnFocusLostCallbackWithTextWatcher;
 
 public final class SberbankAnalyticsTextInputWatcher implements SberbankAnalyticsOnFocusLostCallbackWithTextWatcher {
@@ -41,15 +42,15 @@ public final class SberbankAnalyticsTextInputWatcher implements SberbankAnalytic
     @Override
     public void afterTextChanged(Editable s) {
         // getting what is will happened - increasing or decreasing
-        Boolean isIncreasing = mLastString.length() > s.length() ? Boolean.FALSE : mLastString.length() < s.length() ? true : null;
+        Boolean isIncreasing = mLastString.length() > s.length() ? Boolean.FALSE : mLastString.length() < s.length() ? Boolean.TRUE : null;
 
         // this is the signal that we need to save last string. When user goes from increasing text to decreasing, vise-versa or input
         // will be dropped, we need to save state
         if (mIsTextIncreasing != isIncreasing && !mLastString.isEmpty() && isIncreasing != null) {
             if (isIncreasing) {
-                mStorage.addValue("input", mLastString, mParamsMap);
+                mStorage.addValue(EventType.INPUT, mLastString, mParamsMap);
             } else {
-                mStorage.addValue("delete", mLastString, mParamsMap);
+                mStorage.addValue(EventType.DELETE, mLastString, mParamsMap);
             }
         }
 
@@ -60,9 +61,9 @@ public final class SberbankAnalyticsTextInputWatcher implements SberbankAnalytic
     @Override
     public void onFocusLost(@Nullable String text, boolean focus) {
         if (text != null) {
-            mStorage.addValue(focus ? "focus" : "unfocus", text, mParamsMap);
+            mStorage.addValue(focus ? EventType.FOCUS : EventType.UNFOCUS, text, mParamsMap);
         } else {
-            mStorage.addValue(focus ? "focus" : "unfocus", mLastString, mParamsMap);
+            mStorage.addValue(focus ? EventType.FOCUS : EventType.UNFOCUS, mLastString, mParamsMap);
         }
     }
 
