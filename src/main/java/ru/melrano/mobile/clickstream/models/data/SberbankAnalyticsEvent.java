@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import ru.melrano.mobile.clickstream.SberbankAnalyticsConstants;
 import ru.melrano.mobile.clickstream.models.data.builders.AnalyticsDataBuilder;
 import ru.melrano.mobile.clickstream.utils.StringUtils;
 
@@ -20,32 +21,32 @@ public class SberbankAnalyticsEvent {
 	}
 
 	public void addData(Map<String, String> dataMap) {
-		if (dataMap.containsKey("value")) {
-			mDataBuilder.setValue(dataMap.remove("value"));
+		if (dataMap.containsKey(SberbankAnalyticsConstants.VALUE)) {
+			mDataBuilder.setValue(dataMap.remove(SberbankAnalyticsConstants.VALUE));
 		}
-		if (dataMap.containsKey("eventType")) {
-			mDataBuilder.setEventType(dataMap.remove("eventType"));
+		if (dataMap.containsKey(SberbankAnalyticsConstants.EVENT_TYPE)) {
+			mDataBuilder.setEventType(dataMap.remove(SberbankAnalyticsConstants.EVENT_TYPE));
 		}
-		if (dataMap.containsKey("eventCategory")) {
-			mDataBuilder.setEventCategory(dataMap.remove("eventCategory"));
+		if (dataMap.containsKey(SberbankAnalyticsConstants.EVENT_CATEGORY)) {
+			mDataBuilder.setEventCategory(dataMap.remove(SberbankAnalyticsConstants.EVENT_CATEGORY));
 		}
-		if (dataMap.containsKey("geoLatitude")) {
-			mDataBuilder.setGeoLatitude(dataMap.remove("geoLatitude"));
+		if (dataMap.containsKey(SberbankAnalyticsConstants.GEO_LATITUDE)) {
+			mDataBuilder.setGeoLatitude(dataMap.remove(SberbankAnalyticsConstants.GEO_LATITUDE));
 		}
-		if (dataMap.containsKey("geoLongitude")) {
-			mDataBuilder.setGeoLongitude(dataMap.remove("geoLongitude"));
+		if (dataMap.containsKey(SberbankAnalyticsConstants.GEO_LONGITUDE)) {
+			mDataBuilder.setGeoLongitude(dataMap.remove(SberbankAnalyticsConstants.GEO_LONGITUDE));
 		}
-		if (dataMap.containsKey("cellularProvider")) {
-			mDataBuilder.setCellularProvider(dataMap.remove("cellularProvider"));
+		if (dataMap.containsKey(SberbankAnalyticsConstants.CELLULAR_PROVIDER)) {
+			mDataBuilder.setCellularProvider(dataMap.remove(SberbankAnalyticsConstants.CELLULAR_PROVIDER));
 		}
-		if (dataMap.containsKey("batteryLevel")) {
-			mDataBuilder.setBatteryLevel(dataMap.remove("batteryLevel"));
+		if (dataMap.containsKey(SberbankAnalyticsConstants.BATTERY_LEVEL)) {
+			mDataBuilder.setBatteryLevel(dataMap.remove(SberbankAnalyticsConstants.BATTERY_LEVEL));
 		}
-		if (dataMap.containsKey("connectionType")) {
-			mDataBuilder.setConnectionType(dataMap.remove("connectionType"));
+		if (dataMap.containsKey(SberbankAnalyticsConstants.CONNECTION_TYPE)) {
+			mDataBuilder.setConnectionType(dataMap.remove(SberbankAnalyticsConstants.CONNECTION_TYPE));
 		}
-		if (dataMap.containsKey("internalIP")) {
-			mDataBuilder.setInternalIp(dataMap.remove("internalIP"));
+		if (dataMap.containsKey(SberbankAnalyticsConstants.INTERNAL_IP)) {
+			mDataBuilder.setInternalIp(dataMap.remove(SberbankAnalyticsConstants.INTERNAL_IP));
 		}
 		mDataBuilder.addProperties(propertiesFromMap(dataMap));
 	}
