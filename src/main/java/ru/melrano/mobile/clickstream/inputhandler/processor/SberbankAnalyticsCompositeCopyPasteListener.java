@@ -11,29 +11,29 @@ import java.util.LinkedList;
 
 import ru.melrano.mobile.clickstream.utils.Preconditions;
 
-public class SberbankAnalyticsCompositeCopyPasteListener implements android.view.ActionMode.Callback {
+public class SberbankAnalyticsCompositeCopyPasteListener implements ActionMode.Callback {
 
-	private final Deque<ActionMode.Callback> mCallbackDequeue = new LinkedList<>();
+	private final Deque<ActionMode.Callback> mCallbackDeque = new LinkedList<>();
 
 	public SberbankAnalyticsCompositeCopyPasteListener(ActionMode.Callback callback) {
-		mCallbackDequeue.add(callback);
+		mCallbackDeque.add(callback);
 	}
 
 	public void addCallback(ActionMode.Callback callback) {
-		mCallbackDequeue.addFirst(Preconditions.checkNotNull(callback));
+		mCallbackDeque.addFirst(Preconditions.checkNotNull(callback));
 	}
 
 	@Nullable
 	public ActionMode.Callback cleanCallbacks() {
-		ActionMode.Callback callback = mCallbackDequeue.getLast();
-		mCallbackDequeue.clear();
+		ActionMode.Callback callback = mCallbackDeque.getLast();
+		mCallbackDeque.clear();
 		return callback;
 	}
 
 	@Override
 	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 		boolean answer = true;
-		for (android.view.ActionMode.Callback callback : mCallbackDequeue) {
+		for (ActionMode.Callback callback : mCallbackDeque) {
 			if (callback != null) {
 				answer = callback.onCreateActionMode(mode, menu);
 			}
@@ -44,7 +44,7 @@ public class SberbankAnalyticsCompositeCopyPasteListener implements android.view
 	@Override
 	public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 		boolean answer = false;
-		for (android.view.ActionMode.Callback callback : mCallbackDequeue) {
+		for (ActionMode.Callback callback : mCallbackDeque) {
 			if (callback != null) {
 				answer = callback.onPrepareActionMode(mode, menu);
 			}
@@ -55,7 +55,7 @@ public class SberbankAnalyticsCompositeCopyPasteListener implements android.view
 	@Override
 	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 		boolean answer = false;
-		for (android.view.ActionMode.Callback callback : mCallbackDequeue) {
+		for (ActionMode.Callback callback : mCallbackDeque) {
 			if (callback != null) {
 				answer = callback.onActionItemClicked(mode, item);
 			}
@@ -65,7 +65,7 @@ public class SberbankAnalyticsCompositeCopyPasteListener implements android.view
 
 	@Override
 	public void onDestroyActionMode(ActionMode mode) {
-		for (android.view.ActionMode.Callback callback : mCallbackDequeue) {
+		for (ActionMode.Callback callback : mCallbackDeque) {
 			if (callback != null) {
 				callback.onDestroyActionMode(mode);
 			}
