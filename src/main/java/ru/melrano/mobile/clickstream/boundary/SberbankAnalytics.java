@@ -194,8 +194,6 @@ public class SberbankAnalytics implements ISberbankAnalytics {
          * @return настроенный SberbankAnalytics для запуска отправки событий
          */
         public ISberbankAnalytics build() {
-            ISberbankAnalytics sberbankAnalytics = null;
-
             if (mSberbankAnalyticsConfigurator == null) {
                 SberbankAnalyticsDefaultConfiguratorManager configuratorManager = new SberbankAnalyticsDefaultConfiguratorManager();
                 configuratorManager.setAnalyticsMetaCollector(mAnalyticsMetaCollector, mAnalyticsProfileCollector);
@@ -216,11 +214,9 @@ public class SberbankAnalytics implements ISberbankAnalytics {
 
             List<RequestReadyListener> requestReadyListeners = new CopyOnWriteArrayList<>(mRequestReadyListeners);
             SberbankAnalyticsFactory factory = new SberbankAnalyticsFactory(mSberbankAnalyticsConfigurator, mContext, requestReadyListeners);
-            SberbankAnalyticsMediator buildedMediator = factory.buildSberbankAnalyticsMediator();
+            SberbankAnalyticsMediator analyticsMediator = factory.buildSberbankAnalyticsMediator();
 
-            sberbankAnalytics = new SberbankAnalytics(requestReadyListeners, buildedMediator);
-
-            return sberbankAnalytics;
+            return new SberbankAnalytics(requestReadyListeners, analyticsMediator);
         }
     }
 

@@ -42,7 +42,7 @@ public class SberbankAnalyticsDefaultConfiguratorManager {
      * скопированы при перезаписи профиля без потери считывания из старого
      * профиля, имена соответствуют полям, которое добавляется в {@link SberbankAnalyticsProfile}.
      */
-    private final List<String> mRestoreProfileKeys;
+    private final List<String> mRestoreProfileKeys = new ArrayList<>();
 
     /**
      * url, куда будут отправляться события.
@@ -73,10 +73,6 @@ public class SberbankAnalyticsDefaultConfiguratorManager {
      * Логика отправки событий аналитики.
      */
     private AnalyticsEventSender mEventSender;
-
-    {
-        mRestoreProfileKeys = new ArrayList<>();
-    }
 
     public SberbankAnalyticsDefaultConfiguratorManager() {
     }
