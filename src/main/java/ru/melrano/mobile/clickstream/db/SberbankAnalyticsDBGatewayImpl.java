@@ -32,9 +32,9 @@ public class SberbankAnalyticsDBGatewayImpl implements SberbankAnalyticsDBGatewa
     private static final String THREAD_NAME = "Analytics DB Worker";
     private static final String TAG = "ClickstreamDBGateway";
 
-    public SberbankAnalyticsDBGatewayImpl(@NonNull SberbankAnalyticsDBInteractor analyticsDaoAndroid,
+    public SberbankAnalyticsDBGatewayImpl(@NonNull SberbankAnalyticsDBInteractor analyticsDao,
                                           @NonNull AppMetricaDataSender appMetricaDataSender) {
-        mAnalyticsDao = Preconditions.checkNotNull(analyticsDaoAndroid);
+        mAnalyticsDao = Preconditions.checkNotNull(analyticsDao);
         mAppMetricaDataSender = Preconditions.checkNotNull(appMetricaDataSender);
         mExecutorService = Executors.newSingleThreadExecutor(r -> new Thread(r, THREAD_NAME));
     }

@@ -41,14 +41,14 @@ public class SberbankAnalyticsMediatorImpl implements SberbankAnalyticsMediator 
     public SberbankAnalyticsMediatorImpl(
             final SberbankAnalyticsNetworkGateway sberbankAnalyticsNetworkGateway,
             final SberbankAnalyticsDBGateway sberbankAnalyticsDBGateway,
-            final SberbankAnalyticsMetaAndProfileGateway sberbankAnalyticsMapAndProfileGateway,
+            final SberbankAnalyticsMetaAndProfileGateway sberbankAnalyticsMetaAndProfileGateway,
             final SberbankAnalyticsInputHandlerGateway sberbankAnalyticsInputHandlerGateway,
             final SberbankAnalyticsEntity sberbankAnalyticsEntity,
             final SberbankAnalyticsConfigurator sberbankAnalyticsConfigurator,
             final ITimerHandler iTimerHandler) {
         mSberbankAnalyticsNetworkGateway = Preconditions.checkNotNull(sberbankAnalyticsNetworkGateway);
         mSberbankAnalyticsDBGateway = Preconditions.checkNotNull(sberbankAnalyticsDBGateway);
-        mSberbankAnalyticsMetaAndProfileGateway = Preconditions.checkNotNull(sberbankAnalyticsMapAndProfileGateway);
+        mSberbankAnalyticsMetaAndProfileGateway = Preconditions.checkNotNull(sberbankAnalyticsMetaAndProfileGateway);
         mSberbankAnalyticsInputHandlerGateway = Preconditions.checkNotNull(sberbankAnalyticsInputHandlerGateway);
         mSberbankAnalyticsEntity = Preconditions.checkNotNull(sberbankAnalyticsEntity);
         mConfigurator = Preconditions.checkNotNull(sberbankAnalyticsConfigurator);

@@ -46,14 +46,14 @@ public class SendEventToNetworkRunnable implements Runnable {
 
 
     private boolean okHttpConnect(SberbankAnalyticsRequest analyticsRequest) {
-        boolean isSucessful = false;
+        boolean isSuccessful = false;
         Request okHttpRequest = createOkHttpRequest(analyticsRequest);
         try (Response response = mOkHttpClient.newCall(okHttpRequest).execute()) {
-            isSucessful = response.isSuccessful();
+            isSuccessful = response.isSuccessful();
         } catch (IOException e) {
             Log.e(TAG, String.valueOf(e.getMessage()));
         }
-        return isSucessful;
+        return isSuccessful;
     }
 
     private Request createOkHttpRequest(SberbankAnalyticsRequest analyticsRequest) {
